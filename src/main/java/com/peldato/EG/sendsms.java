@@ -1,0 +1,123 @@
+package com.peldato.EG;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+/**
+ * Wraps an SMS send and supplies two receivers for its results; this class's own onReceive does
+ * nothing, so callers register getReceiver() and getsendMessage() themselves.
+ */
+public class sendsms extends BroadcastReceiver {
+    private BroadcastReceiver receiver,sendMessage;
+    String SENT_SMS_ACTION = "SENT_SMS_ACTION";
+    String DELIVERED_SMS_ACTION ="DELIVERED_SMS_ACTION";
+    private Context mContext;
+    private ProgressDialog progressDialog;
+    /**
+     * Static so each toast is reused across instances: a later result replaces the text of the one
+     * on screen instead of stacking new toasts.
+     */
+    private static Toast mtoast1,mtoast2,mtoast3,mtoast4;
+
+    public sendsms(Context temp){
+        super();
+        mContext=temp;
+
+        receiver= new BroadcastReceiver(){
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // Any result code other than RESULT_OK counts as failure and gets the long toast.
+                switch(getResultCode()){
+                    case Activity.RESULT_OK:
+                        if(mtoast1!=null){
+                            mtoast1.setText(R.string.l9);
+                        }else{
+                            mtoast1=Toast.makeText(mContext, R.string.l9, Toast.LENGTH_SHORT);
+                        }
+                        mtoast1.show();
+                        break;
+                    default:
+                        if(mtoast2!=null){
+                            mtoast2.setText(R.string.l10);
+                        }else{
+                            mtoast2=Toast.makeText(mContext, R.string.l10, Toast.LENGTH_LONG);
+                        }
+                        mtoast2.show();
+                        break;
+                }
+                // The progress dialog shown by sendSMS is closed only here, so it stays up until
+                // this receiver gets a result.
+                if (progressDialog != null && progressDialog
+                        .isShowing()) {
+                    progressDialog.dismiss();
+                }
+            }};
+
+        sendMessage=new BroadcastReceiver(){
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                switch(getResultCode()){
+                    case Activity.RESULT_OK:
+                        if(mtoast3!=null){
+                            mtoast3.setText(R.string.l11);
+                        }else{
+                            mtoast3=Toast.makeText(mContext, R.string.l11, Toast.LENGTH_SHORT);
+                        }
+                        mtoast3.show();
+                        break;
+                    default:
+                        if(mtoast4!=null){
+                            mtoast4.setText(R.string.l12);
+                        }else {
+                            mtoast4=Toast.makeText(mContext, R.string.l12, Toast.LENGTH_LONG);
+                        }
+                        mtoast4.show();
+                        break;
+                }}
+        };
+
+
+    }
+    @Override
+    public void onReceive(Context context, Intent intent) {}
+
+    public BroadcastReceiver getReceiver(){
+        return receiver;
+    }
+    public BroadcastReceiver getsendMessage(){
+        return sendMessage;
+    }
+    public void sendSMS(String number,String text){
+        SmsManager sms= SmsManager.getDefault();
+
+        Intent messageSent = new Intent(SENT_SMS_ACTION);
+        // Both PendingIntents use request code 0 and flags 0, so repeated sends reuse matching
+        // intents and every part reports through the same pair.
+        PendingIntent sentPI =PendingIntent.getBroadcast(mContext, 0,messageSent, 0);
+
+        Intent deliver = new Intent(DELIVERED_SMS_ACTION);
+        PendingIntent deliverPI =PendingIntent.getBroadcast(mContext, 0,deliver, 0);
+        // Texts longer than 70 characters are split and sent part by part
+        if(text.length()>70){
+            ArrayList<String> texts=sms.divideMessage(text);
+            for(String part:texts){
+                sms.sendTextMessage(number, null,part , sentPI, deliverPI);
+            }
+        }else{
+            sms.sendTextMessage(number, null,text , sentPI, deliverPI);
+        }
+        // Shown after queueing the send; it is indeterminate, and setCancelable(true) lets the
+        // user close it if no result arrives.
+        progressDialog = ProgressDialog.show(mContext, mContext.getString(R.string.pro1),
+                mContext.getString(R.string.pro2), true, false);
+        progressDialog.setCancelable(true);
+    }
+}
