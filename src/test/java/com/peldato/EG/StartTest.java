@@ -1,6 +1,5 @@
 package com.peldato.EG;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -42,12 +40,7 @@ public class StartTest {
 
 	@Test
 	public void storedAccountShowsInList() {
-		ContentValues row = new ContentValues();
-		row.put("setup_acount_name", "abcdef");
-		row.put("setup_phone_number", "5550100");
-		row.put("setup_passwd_number", "123456");
-		new WolfGuardHelper(RuntimeEnvironment.getApplication(), null, null, 1)
-				.getWritableDatabase().insert("WolfGuardTable", null, row);
+		TestAccounts.create("abcdef", "5550100", "123456");
 
 		AcountEGActivity list = Robolectric.setupActivity(AcountEGActivity.class);
 		ListView rows = list.findViewById(R.id.add_acount_list_eg);
