@@ -1,6 +1,5 @@
 package com.peldato.EG;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.EditText;
@@ -11,12 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import static com.peldato.EG.TestAccounts.createMode;
+import static com.peldato.EG.TestAccounts.editor;
+import static com.peldato.EG.TestAccounts.fill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -26,21 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Accounts: create, edit, delete and choose, from the account list. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-	private static AcountEditEGActivity editor(Intent intent) {
-		return Robolectric.buildActivity(AcountEditEGActivity.class, intent).setup().get();
-	}
-
-	private static Intent createMode() {
-		return new Intent(RuntimeEnvironment.getApplication(), AcountEditEGActivity.class).putExtra("buttonvalue", "1");
-	}
-
-	private static void fill(Activity editor, String name, String phone, String passwd) {
-		((EditText) editor.findViewById(R.id.setup_name_et_eg)).setText(name);
-		((EditText) editor.findViewById(R.id.setup_phone_et_eg)).setText(phone);
-		((EditText) editor.findViewById(R.id.setup_passwd_et_eg)).setText(passwd);
-		editor.findViewById(R.id.setup_save_bt_eg).performClick();
-	}
 
 	@Test
 	public void newAccountIsStoredAndListed() {

@@ -1,5 +1,6 @@
 package com.peldato.EG;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.database.Cursor;
@@ -39,15 +40,24 @@ final class TestAccounts {
 		}
 	}
 
-	static void create(String name, String phone, String passwd) {
-		RecordingSmsManager.sent.clear();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcountEditEGActivity.class)
-				.putExtra("buttonvalue", "1");
-		AcountEditEGActivity editor = Robolectric.buildActivity(AcountEditEGActivity.class, intent).setup().get();
+	static AcountEditEGActivity editor(Intent intent) {
+		return Robolectric.buildActivity(AcountEditEGActivity.class, intent).setup().get();
+	}
+
+	static Intent createMode() {
+		return new Intent(RuntimeEnvironment.getApplication(), AcountEditEGActivity.class).putExtra("buttonvalue", "1");
+	}
+
+	static void fill(Activity editor, String name, String phone, String passwd) {
 		((EditText) editor.findViewById(R.id.setup_name_et_eg)).setText(name);
 		((EditText) editor.findViewById(R.id.setup_phone_et_eg)).setText(phone);
 		((EditText) editor.findViewById(R.id.setup_passwd_et_eg)).setText(passwd);
 		editor.findViewById(R.id.setup_save_bt_eg).performClick();
+	}
+
+	static void create(String name, String phone, String passwd) {
+		RecordingSmsManager.sent.clear();
+		fill(editor(createMode()), name, phone, passwd);
 	}
 
 	/** Opens the account list, selects its first row and clicks the given button. */
@@ -58,7 +68,7 @@ final class TestAccounts {
 		return list;
 	}
 
-	static Intent started(android.app.Activity from, Class<?> expected) {
+	static Intent started(Activity from, Class<?> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return next;
