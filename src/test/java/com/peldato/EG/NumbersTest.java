@@ -24,6 +24,12 @@ public class NumbersTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** Clicks a settings button and opens the screen it starts. */
+	private static <T extends Activity> T openFrom(SettingEGActivity settings, int button, Class<T> screen) {
+		settings.findViewById(button).performClick();
+		return open(TestAccounts.started(settings, screen), screen);
+	}
+
 	private static void type(Activity screen, int field, String number) {
 		((EditText) screen.findViewById(field)).setText(number);
 	}
@@ -38,10 +44,7 @@ public class NumbersTest {
 
 	@Test
 	public void phoneSlotsSwitchOnAndOffAndAreSaved() {
-		SettingEGActivity settings = TestAccounts.openSettings();
-		settings.findViewById(R.id.add_pone_num_eg).performClick();
-		Intent intent = TestAccounts.started(settings, PhoneNumEG.class);
-		PhoneNumEG screen = open(intent, PhoneNumEG.class);
+		PhoneNumEG screen = openFrom(TestAccounts.openSettings(), R.id.add_pone_num_eg, PhoneNumEG.class);
 
 		type(screen, R.id.egphone1, "5550111");
 		screen.findViewById(R.id.egselete11).performClick();
@@ -64,7 +67,7 @@ public class NumbersTest {
 				TestAccounts.rows("select phonenum1, phonenum2, phonenum3, phonenum4, phonenum5 from WolfGuardTable"));
 		assertEquals("true,false,false,false,true;", TestAccounts.rows("select p1, p2, p3, p4, p5 from NUMTable"));
 
-		screen = open(intent, PhoneNumEG.class);
+		screen = open(screen.getIntent(), PhoneNumEG.class);
 		assertEquals("5550111", text(screen, R.id.egphone1));
 		assertEquals(R.drawable.eg_tel_icon_press, background(screen, R.id.egselete11));
 		assertEquals("", text(screen, R.id.egphone2));
@@ -74,13 +77,11 @@ public class NumbersTest {
 	@Test
 	public void emptySlotOnlyAsksForANumber() {
 		SettingEGActivity settings = TestAccounts.openSettings();
-		settings.findViewById(R.id.add_pone_num_eg).performClick();
-		PhoneNumEG phones = open(TestAccounts.started(settings, PhoneNumEG.class), PhoneNumEG.class);
+		PhoneNumEG phones = openFrom(settings, R.id.add_pone_num_eg, PhoneNumEG.class);
 		phones.findViewById(R.id.egselete12).performClick();
 		assertEquals("Enter a number first", ShadowToast.getTextOfLatestToast());
 
-		settings.findViewById(R.id.add_sms_num_eg).performClick();
-		SMSNumEG sms = open(TestAccounts.started(settings, SMSNumEG.class), SMSNumEG.class);
+		SMSNumEG sms = openFrom(settings, R.id.add_sms_num_eg, SMSNumEG.class);
 		ShadowToast.reset();
 		sms.findViewById(R.id.egselete24).performClick();
 		assertEquals("Enter a number first", ShadowToast.getTextOfLatestToast());
@@ -89,10 +90,7 @@ public class NumbersTest {
 
 	@Test
 	public void smsSlotsSwitchOnAndOffAndAreSaved() {
-		SettingEGActivity settings = TestAccounts.openSettings();
-		settings.findViewById(R.id.add_sms_num_eg).performClick();
-		Intent intent = TestAccounts.started(settings, SMSNumEG.class);
-		SMSNumEG screen = open(intent, SMSNumEG.class);
+		SMSNumEG screen = openFrom(TestAccounts.openSettings(), R.id.add_sms_num_eg, SMSNumEG.class);
 
 		type(screen, R.id.egsms2, "5550222");
 		screen.findViewById(R.id.egselete22).performClick();
@@ -109,7 +107,7 @@ public class NumbersTest {
 				TestAccounts.rows("select smsnum1, smsnum2, smsnum3, smsnum4, smsnum5 from WolfGuardTable"));
 		assertEquals("false,true,false,false,true;", TestAccounts.rows("select s1, s2, s3, s4, s5 from NUMTable"));
 
-		screen = open(intent, SMSNumEG.class);
+		screen = open(screen.getIntent(), SMSNumEG.class);
 		assertEquals("5550222", text(screen, R.id.egsms2));
 		assertEquals(R.drawable.eg_tel_icon_press, background(screen, R.id.egselete22));
 		assertEquals(R.drawable.eg_tel_icon_normal, background(screen, R.id.egselete24));
