@@ -52,7 +52,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	setContentView(R.layout.egacount);
 	SQLiteDatabase wolfguard=wolfGuardhelper.getReadableDatabase();
 	Cursor cursor =wolfguard.query("WolfGuardTable",
-			new String[]{"setup_phone_number", "setup_acount_name", "setup_passwd_number"},
+			new String[]{"ID", "setup_phone_number", "setup_acount_name", "setup_passwd_number"},
 			null, null, null, null, null);
 	add_acount_choice_bt_eg=(Button)this.findViewById(R.id.add_acount_choice_bt_eg);
 	add_acount_delete_bt_eg=(Button)this.findViewById(R.id.add_acount_delete_bt_eg);
@@ -84,13 +84,12 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onClick(View v) {
 			if ((selectedPosition_eg!=-1)&&(mAddList.size()>0)) {
-			// The list shows each account's "name" value, so the row is looked up again by name;
-			// if several rows share that name, the last row read wins.
-			String wolfname=(String) ((Map<String, Object>) add_acount_lv_eg.getItemAtPosition(selectedPosition_eg)).get("name");
+			// The row is looked up again by the "id" that the list keeps, since names can repeat.
+			String wolfid=(String) ((Map<String, Object>) add_acount_lv_eg.getItemAtPosition(selectedPosition_eg)).get("id");
 			SQLiteDatabase db = wolfGuardhelper.getReadableDatabase();
 			// With no matching row, the loop never runs and the fields keep whatever values an
 			// earlier click left, so an older account could be passed on.
-			Cursor c = db.rawQuery("select * from WolfGuardTable where setup_acount_name=?", new String[]{wolfname});
+			Cursor c = db.rawQuery("select * from WolfGuardTable where ID=?", new String[]{wolfid});
 			Log.v("xx","dd");
 			while (c.moveToNext()) {
 				username = c.getString(c.getColumnIndex("setup_acount_name"));
@@ -116,18 +115,18 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onClick(View v) {
 			if ((selectedPosition_eg!=-1)&&(mAddList.size()>0)) {
-			// After a removal, the kept index can equal the new list size; it is moved back to 0
-			// so getItemAtPosition stays inside the list. Example: 3 rows, select index 2, delete,
-			// size is now 2, so index 2 becomes 0.
-			if (selectedPosition_eg==(mAddList.size())) {
-				selectedPosition_eg=0;
-			}
-			String wolfname=(String) ((Map<String, Object>) add_acount_lv_eg.getItemAtPosition(selectedPosition_eg)).get("name");
+			String wolfid=(String) ((Map<String, Object>) add_acount_lv_eg.getItemAtPosition(selectedPosition_eg)).get("id");
 			SQLiteDatabase db = wolfGuardhelper.getWritableDatabase();
-			db.delete("WolfGuardTable", "setup_acount_name = ?", new String[]{wolfname});
+			db.delete("WolfGuardTable", "ID = ?", new String[]{wolfid});
+			db.close();
 			// The list is trimmed in place instead of being read again from the database, so its
 			// order and contents must stay in step with the deleted row.
 			mAddList.remove(selectedPosition_eg);
+			// After removing the last row, the kept index equals the new list size; the selection
+			// is cleared so that no button acts on a row that is gone.
+			if (selectedPosition_eg==(mAddList.size())) {
+				selectedPosition_eg=-1;
+			}
 		    if (mAddList.size()==0) {
 				add_create_tv_eg.setVisibility(View.VISIBLE);
 				}
@@ -140,12 +139,10 @@ protected void onCreate(Bundle savedInstanceState) {
 		private String username,password,phonenum;
 		@Override
 		public void onClick(View v) {
-			// The database opened here is never closed, unlike the choice handler, which closes it
-			// after reading.
 			if ((selectedPosition_eg!=-1)&&(mAddList.size()!=0)) {	
-			String wolfname=(String) ((Map<String, Object>) add_acount_lv_eg.getItemAtPosition(selectedPosition_eg)).get("name");
+			String wolfid=(String) ((Map<String, Object>) add_acount_lv_eg.getItemAtPosition(selectedPosition_eg)).get("id");
 			SQLiteDatabase db = wolfGuardhelper.getReadableDatabase();
-			Cursor c = db.rawQuery("select * from WolfGuardTable where setup_acount_name=?", new String[]{wolfname});
+			Cursor c = db.rawQuery("select * from WolfGuardTable where ID=?", new String[]{wolfid});
 			Log.v("xx","dd");
 			while (c.moveToNext()) {
 				username = c.getString(c.getColumnIndex("setup_acount_name"));
@@ -153,7 +150,9 @@ protected void onCreate(Bundle savedInstanceState) {
 			    phonenum = c.getString(c.getColumnIndex("setup_phone_number"));
 			}
 			c.close();
+			db.close();
 			Intent intent = new Intent(AcountEGActivity.this, AcountEditEGActivity.class);
+			intent.putExtra("id", wolfid);
 			intent.putExtra("name", username);
 			intent.putExtra("password", password);
 			intent.putExtra("phonenum", phonenum);
@@ -183,13 +182,14 @@ protected void onCreate(Bundle savedInstanceState) {
 }
 
 /**
- * Each row becomes a map with the keys "phonenum", "name" and "passwd"; the adapter and the button
+ * Each row becomes a map with the keys "id", "phonenum", "name" and "passwd"; the adapter and the button
  * handlers read those keys, so renaming one breaks them all. An empty cursor gives an empty list.
  */
 protected ArrayList<Map<String , String>> converCursorToList(Cursor cursor) {
 	ArrayList<Map<String , String>> result = new ArrayList<Map<String ,String>>();
 	while (cursor.moveToNext()) {
 		Map<String , String> map = new HashMap<String, String>();
+		map.put("id", cursor.getString(cursor.getColumnIndex("ID")));
 		map.put("phonenum", cursor.getString(cursor.getColumnIndex("setup_phone_number")));
 		map.put("name", cursor.getString(cursor
 				.getColumnIndex("setup_acount_name")));

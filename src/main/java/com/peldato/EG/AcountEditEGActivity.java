@@ -46,6 +46,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	final String passwordValue=intent.getStringExtra("password");
 	final String phonenum=intent.getStringExtra("phonenum");
 	final String buttonvalues=intent.getStringExtra("buttonvalue");
+	final String idValue=intent.getStringExtra("id");
 	setup_name_et.setText(nameValue);
 	setup_phone_et.setText(phonenum);
 	setup_passwd_et.setText(passwordValue);
@@ -140,15 +141,15 @@ protected void onCreate(Bundle savedInstanceState) {
 				if (setup_acount_name.length()==6&&
 						setup_phone_number.length()!=0&&
 						setup_passwd_number.length()==6) {
-						// Rows are matched on their old values, not on a key, so any other row
-						// holding the same phone number, name or password is changed as well.
+						// The account's row is matched on its ID, so no other account holding the
+						// same phone number, name or password is changed.
 						if (!setup_phone_number.equals(phonenum)) {						
 							SQLiteDatabase wolfguard=wolfGuardhelper.getWritableDatabase();
 							ContentValues values=new ContentValues();
 							values.put("setup_phone_number",setup_phone_number);
 							// A null original value (from a missing extra) would throw when it is
 							// used as a bind argument.
-							wolfguard.update("WolfGuardTable", values, "setup_phone_number = ?", new String[]{phonenum});
+							wolfguard.update("WolfGuardTable", values, "ID = ?", new String[]{idValue});
 							wolfguard.close();	
 						}
 						if (!setup_acount_name.equals(nameValue)) {
@@ -159,7 +160,7 @@ protected void onCreate(Bundle savedInstanceState) {
 							SQLiteDatabase wolfguard=wolfGuardhelper.getWritableDatabase();
 							ContentValues values=new ContentValues();
 							values.put("setup_acount_name",setup_acount_name);
-							wolfguard.update("WolfGuardTable", values, "setup_acount_name = ?", new String[]{nameValue});
+							wolfguard.update("WolfGuardTable", values, "ID = ?", new String[]{idValue});
 							wolfguard.update("NUMTable", values, "setup_acount_name = ?", new String[]{nameValue});
 
 							wolfguard.close();
@@ -172,7 +173,7 @@ protected void onCreate(Bundle savedInstanceState) {
 							SQLiteDatabase wolfguard=wolfGuardhelper.getWritableDatabase();
 							ContentValues values=new ContentValues();
 							values.put("setup_passwd_number",setup_passwd_number);
-							wolfguard.update("WolfGuardTable", values, "setup_passwd_number = ?", new String[]{passwordValue});
+							wolfguard.update("WolfGuardTable", values, "ID = ?", new String[]{idValue});
 							wolfguard.close();		
 						}
 						Intent intent = new Intent();

@@ -19,6 +19,7 @@ import static com.peldato.EG.TestAccounts.createMode;
 import static com.peldato.EG.TestAccounts.editor;
 import static com.peldato.EG.TestAccounts.fill;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +97,46 @@ public class AccountTest {
 		assertEquals("", TestAccounts.rows("select * from WolfGuardTable"));
 		assertEquals(0, ((ListView) list.findViewById(R.id.add_acount_list_eg)).getCount());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.add_create_tv_eg).getVisibility());
+	}
+
+	@Test
+	public void deletingTheLastRowLeavesNoRowSelected() {
+		TestAccounts.create("abcdef", "5550100", "123456");
+		TestAccounts.create("ghijkl", "5550200", "654321");
+		AcountEGActivity list = Robolectric.setupActivity(AcountEGActivity.class);
+		((ListView) list.findViewById(R.id.add_acount_list_eg)).performItemClick(null, 1, 1);
+		list.findViewById(R.id.add_acount_delete_bt_eg).performClick();
+
+		list.findViewById(R.id.add_acount_choice_bt_eg).performClick();
+		list.findViewById(R.id.add_acount_edit_bt_eg).performClick();
+		list.findViewById(R.id.add_acount_delete_bt_eg).performClick();
+		assertFalse(list.isFinishing());
+		assertEquals("abcdef;", TestAccounts.rows("select setup_acount_name from WolfGuardTable"));
+		assertEquals(1, ((ListView) list.findViewById(R.id.add_acount_list_eg)).getCount());
+	}
+
+	@Test
+	public void accountsSharingANameAreChosenAndDeletedOneByOne() {
+		TestAccounts.create("abcdef", "5550100", "123456");
+		TestAccounts.create("abcdef", "5550200", "654321");
+		Intent intent = TestAccounts.started(TestAccounts.clickOnFirstRow(R.id.add_acount_choice_bt_eg), Wolfguard_main_eg.class);
+		assertEquals("5550100", intent.getStringExtra("phonenum"));
+		assertEquals("123456", intent.getStringExtra("passwd"));
+
+		AcountEGActivity list = TestAccounts.clickOnFirstRow(R.id.add_acount_delete_bt_eg);
+		assertEquals("abcdef,5550200;", TestAccounts.rows("select setup_acount_name, setup_phone_number from WolfGuardTable"));
+		assertEquals(1, ((ListView) list.findViewById(R.id.add_acount_list_eg)).getCount());
+	}
+
+	@Test
+	public void editChangesOnlyTheEditedAccount() {
+		TestAccounts.create("abcdef", "5550100", "123456");
+		TestAccounts.create("ghijkl", "5550100", "123456");
+		Intent intent = TestAccounts.started(TestAccounts.clickOnFirstRow(R.id.add_acount_edit_bt_eg), AcountEditEGActivity.class);
+		fill(editor(intent), "abcdef", "5550199", "654321");
+
+		assertEquals("abcdef,5550199,654321;ghijkl,5550100,123456;",
+				TestAccounts.rows("select setup_acount_name, setup_phone_number, setup_passwd_number from WolfGuardTable"));
 	}
 
 	@Test
