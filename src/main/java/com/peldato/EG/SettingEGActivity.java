@@ -237,6 +237,7 @@ public class SettingEGActivity extends Activity{
         	cusmes = c.getString(c.getColumnIndex("cusmes"));
         }
         c.close();
+        wolfguard.close();
         
         main_back_eg = (Button) findViewById(R.id.main_back_eg);
         main_back_eg.setOnClickListener(new View.OnClickListener() {

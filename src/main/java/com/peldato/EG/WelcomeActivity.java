@@ -33,4 +33,13 @@ public class WelcomeActivity extends Activity {
 
     }, SPLASH_LENGTH);
     }  
+
+	/**
+	 * Leaving the splash before its 2 seconds are up drops the pending start of the account screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

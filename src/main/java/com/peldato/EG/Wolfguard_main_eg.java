@@ -99,6 +99,12 @@ public class Wolfguard_main_eg extends Activity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		sp.release();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStart() {
 		
 		String SENT_SMS_ACTION = "SENT_SMS_ACTION";  

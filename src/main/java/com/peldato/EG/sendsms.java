@@ -23,7 +23,8 @@ public class sendsms extends BroadcastReceiver {
     private ProgressDialog progressDialog;
     /**
      * Static so each toast is reused across instances: a later result replaces the text of the one
-     * on screen instead of stacking new toasts.
+     * on screen instead of stacking new toasts. They are made on the application's context, so they
+     * keep no activity alive.
      */
     private static Toast mtoast1,mtoast2,mtoast3,mtoast4;
 
@@ -40,7 +41,7 @@ public class sendsms extends BroadcastReceiver {
                         if(mtoast1!=null){
                             mtoast1.setText(R.string.l9);
                         }else{
-                            mtoast1=Toast.makeText(mContext, R.string.l9, Toast.LENGTH_SHORT);
+                            mtoast1=Toast.makeText(mContext.getApplicationContext(), R.string.l9, Toast.LENGTH_SHORT);
                         }
                         mtoast1.show();
                         break;
@@ -48,7 +49,7 @@ public class sendsms extends BroadcastReceiver {
                         if(mtoast2!=null){
                             mtoast2.setText(R.string.l10);
                         }else{
-                            mtoast2=Toast.makeText(mContext, R.string.l10, Toast.LENGTH_LONG);
+                            mtoast2=Toast.makeText(mContext.getApplicationContext(), R.string.l10, Toast.LENGTH_LONG);
                         }
                         mtoast2.show();
                         break;
@@ -69,7 +70,7 @@ public class sendsms extends BroadcastReceiver {
                         if(mtoast3!=null){
                             mtoast3.setText(R.string.l11);
                         }else{
-                            mtoast3=Toast.makeText(mContext, R.string.l11, Toast.LENGTH_SHORT);
+                            mtoast3=Toast.makeText(mContext.getApplicationContext(), R.string.l11, Toast.LENGTH_SHORT);
                         }
                         mtoast3.show();
                         break;
@@ -77,7 +78,7 @@ public class sendsms extends BroadcastReceiver {
                         if(mtoast4!=null){
                             mtoast4.setText(R.string.l12);
                         }else {
-                            mtoast4=Toast.makeText(mContext, R.string.l12, Toast.LENGTH_LONG);
+                            mtoast4=Toast.makeText(mContext.getApplicationContext(), R.string.l12, Toast.LENGTH_LONG);
                         }
                         mtoast4.show();
                         break;
@@ -114,8 +115,11 @@ public class sendsms extends BroadcastReceiver {
         }else{
             sms.sendTextMessage(number, null,text , sentPI, deliverPI);
         }
-        // Shown after queueing the send; it is indeterminate, and setCancelable(true) lets the
-        // user close it if no result arrives.
+        // Shown after queueing the send, in place of one still showing from an earlier send; it is
+        // indeterminate, and setCancelable(true) lets the user close it if no result arrives.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = ProgressDialog.show(mContext, mContext.getString(R.string.pro1),
                 mContext.getString(R.string.pro2), true, false);
         progressDialog.setCancelable(true);
