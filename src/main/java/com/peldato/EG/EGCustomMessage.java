@@ -104,8 +104,8 @@ public class EGCustomMessage extends Activity {
 		// Receivers are registered in onStart and removed in onStop so they are active only while
 		// the screen is visible; the action strings have to match the ones sendsms uses for its
 		// PendingIntents.
-		registerReceiver(sms.getReceiver(), new IntentFilter(SENT_SMS_ACTION));
-		registerReceiver(sms.getsendMessage(), new IntentFilter(
+		registerReceiver(sms.getSentReceiver(), new IntentFilter(SENT_SMS_ACTION));
+		registerReceiver(sms.getDeliveredReceiver(), new IntentFilter(
 				DELIVERED_SMS_ACTION));
 		super.onStart();
 	}
@@ -114,9 +114,9 @@ public class EGCustomMessage extends Activity {
 	protected void onStop() {
 		// The receivers are unregistered only if both exist; if just one were null, the other
 		// would stay registered.
-		if (!(sms.getReceiver() == null) && !(sms.getsendMessage() == null)) {
-			unregisterReceiver(sms.getReceiver());
-			unregisterReceiver(sms.getsendMessage());
+		if (!(sms.getSentReceiver() == null) && !(sms.getDeliveredReceiver() == null)) {
+			unregisterReceiver(sms.getSentReceiver());
+			unregisterReceiver(sms.getDeliveredReceiver());
 		}
 		super.onStop();
 	}

@@ -336,10 +336,10 @@ public class PhoneNumEG extends Activity {
 
 		// listen for the SMS sent-status broadcast
 		IntentFilter mFilter01 = new IntentFilter(SENT_SMS_ACTION);
-		registerReceiver(sms.getReceiver(), mFilter01);
+		registerReceiver(sms.getSentReceiver(), mFilter01);
 		// listen for the SMS delivery-status broadcast
 		IntentFilter mFilter011 = new IntentFilter(DELIVERED_SMS_ACTION);
-		registerReceiver(sms.getsendMessage(), mFilter011);
+		registerReceiver(sms.getDeliveredReceiver(), mFilter011);
 
 		super.onStart();
 	}
@@ -347,9 +347,9 @@ public class PhoneNumEG extends Activity {
 	protected void onStop() {
 		// Both receivers are released only when both exist; if only one were non-null, neither
 		// would be released.
-		if (sms.getReceiver() != null && sms.getsendMessage() != null) {
-			unregisterReceiver(sms.getReceiver());
-			unregisterReceiver(sms.getsendMessage());
+		if (sms.getSentReceiver() != null && sms.getDeliveredReceiver() != null) {
+			unregisterReceiver(sms.getSentReceiver());
+			unregisterReceiver(sms.getDeliveredReceiver());
 		}
 		super.onStop();
 	}

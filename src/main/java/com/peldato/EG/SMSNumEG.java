@@ -335,9 +335,9 @@ public class SMSNumEG extends Activity {
 	 	IntentFilter mFilter01 = new IntentFilter(SENT_SMS_ACTION); 
 	 	// Registered on every onStart and paired with the unregister in onStop, so each start and
 	 	// stop cycle adds and removes each receiver once.
-	 	registerReceiver(sms.getReceiver(), mFilter01); 
+	 	registerReceiver(sms.getSentReceiver(), mFilter01); 
 	 	IntentFilter mFilter011 = new IntentFilter(DELIVERED_SMS_ACTION); 
-	 	registerReceiver(sms.getsendMessage(), mFilter011); 
+	 	registerReceiver(sms.getDeliveredReceiver(), mFilter011); 
 	 	super.onStart(); 
 	 	 
 	 }   
@@ -346,9 +346,9 @@ public class SMSNumEG extends Activity {
 	protected void onStop() { 
 	  
 	 	// unregister Broadcast Receivers 
-		if(sms.getReceiver() != null && sms.getsendMessage() != null){
-	 	this.unregisterReceiver(sms.getReceiver()); 
-	 	this.unregisterReceiver(sms.getsendMessage());}
+		if(sms.getSentReceiver() != null && sms.getDeliveredReceiver() != null){
+	 	this.unregisterReceiver(sms.getSentReceiver()); 
+	 	this.unregisterReceiver(sms.getDeliveredReceiver());}
 	 	super.onStop(); 
 	 	 
 	 }

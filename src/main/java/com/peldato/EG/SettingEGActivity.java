@@ -381,10 +381,10 @@ public class SettingEGActivity extends Activity{
 	    IntentFilter mFilter02;
 			
 		mFilter01 = new IntentFilter(SENT_SMS_ACTION);  
-	    registerReceiver(sms.getReceiver(), mFilter01);  
+	    registerReceiver(sms.getSentReceiver(), mFilter01);  
 	
 	    mFilter02 = new IntentFilter(DELIVERED_SMS_ACTION);  
-	    registerReceiver(sms.getsendMessage(), mFilter02);  
+	    registerReceiver(sms.getDeliveredReceiver(), mFilter02);  
 	        
 		super.onStart();
 	}
@@ -393,9 +393,9 @@ public class SettingEGActivity extends Activity{
 	protected void onStop() {
 		// Both receivers were registered in onStart, so they are removed as a pair; unregistering
 		// one that is not registered throws.
-		if(sms.getReceiver()!=null && sms.getsendMessage()!=null) {
-			unregisterReceiver(sms.getReceiver());  
-			unregisterReceiver(sms.getsendMessage());  
+		if(sms.getSentReceiver()!=null && sms.getDeliveredReceiver()!=null) {
+			unregisterReceiver(sms.getSentReceiver());  
+			unregisterReceiver(sms.getDeliveredReceiver());  
 	    }
 		super.onStop();
 	}

@@ -111,10 +111,10 @@ public class Wolfguard_main_eg extends Activity{
 	    String DELIVERED_SMS_ACTION = "DELIVERED_SMS_ACTION";  
 
 		IntentFilter mFilter01 = new IntentFilter(SENT_SMS_ACTION);  
-		registerReceiver(sms.getReceiver(), mFilter01);  
+		registerReceiver(sms.getSentReceiver(), mFilter01);  
 		
 		IntentFilter mFilter011 = new IntentFilter(DELIVERED_SMS_ACTION);  
-		registerReceiver(sms.getsendMessage(), mFilter011);  
+		registerReceiver(sms.getDeliveredReceiver(), mFilter011);  
         
 		super.onStart();
 	}
@@ -122,9 +122,9 @@ public class Wolfguard_main_eg extends Activity{
 	@Override
 	protected void onStop() {
 		// Both receivers are unregistered together, matching the pair registered in onStart.
-		if(sms.getReceiver()!=null && sms.getsendMessage()!=null) {
-			unregisterReceiver(sms.getReceiver());  
-			unregisterReceiver(sms.getsendMessage());  
+		if(sms.getSentReceiver()!=null && sms.getDeliveredReceiver()!=null) {
+			unregisterReceiver(sms.getSentReceiver());  
+			unregisterReceiver(sms.getDeliveredReceiver());  
 	    }
 		super.onStop();
 	}

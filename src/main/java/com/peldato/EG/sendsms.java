@@ -13,10 +13,10 @@ import java.util.ArrayList;
 
 /**
  * Wraps an SMS send and supplies two receivers for its results; this class's own onReceive does
- * nothing, so callers register getReceiver() and getsendMessage() themselves.
+ * nothing, so callers register getSentReceiver() and getDeliveredReceiver() themselves.
  */
 public class sendsms extends BroadcastReceiver {
-    private BroadcastReceiver receiver,sendMessage;
+    private BroadcastReceiver sentReceiver,deliveredReceiver;
     String SENT_SMS_ACTION = "SENT_SMS_ACTION";
     String DELIVERED_SMS_ACTION ="DELIVERED_SMS_ACTION";
     private Context mContext;
@@ -26,61 +26,61 @@ public class sendsms extends BroadcastReceiver {
      * on screen instead of stacking new toasts. They are made on the application's context, so they
      * keep no activity alive.
      */
-    private static Toast mtoast1,mtoast2,mtoast3,mtoast4;
+    private static Toast mSentToast,mNotSentToast,mDeliveredToast,mNotDeliveredToast;
 
-    public sendsms(Context temp){
+    public sendsms(Context context){
         super();
-        mContext=temp;
+        mContext=context;
 
-        receiver= new BroadcastReceiver(){
+        sentReceiver= new BroadcastReceiver(){
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Any result code other than RESULT_OK counts as failure and gets the long toast.
                 switch(getResultCode()){
                     case Activity.RESULT_OK:
-                        if(mtoast1!=null){
-                            mtoast1.setText(R.string.l9);
+                        if(mSentToast!=null){
+                            mSentToast.setText(R.string.l9);
                         }else{
-                            mtoast1=Toast.makeText(mContext.getApplicationContext(), R.string.l9, Toast.LENGTH_SHORT);
+                            mSentToast=Toast.makeText(mContext.getApplicationContext(), R.string.l9, Toast.LENGTH_SHORT);
                         }
-                        mtoast1.show();
+                        mSentToast.show();
                         break;
                     default:
-                        if(mtoast2!=null){
-                            mtoast2.setText(R.string.l10);
+                        if(mNotSentToast!=null){
+                            mNotSentToast.setText(R.string.l10);
                         }else{
-                            mtoast2=Toast.makeText(mContext.getApplicationContext(), R.string.l10, Toast.LENGTH_LONG);
+                            mNotSentToast=Toast.makeText(mContext.getApplicationContext(), R.string.l10, Toast.LENGTH_LONG);
                         }
-                        mtoast2.show();
+                        mNotSentToast.show();
                         break;
                 }
-                // The progress dialog shown by sendSMS is closed only here, so it stays up until
-                // this receiver gets a result.
+                // The progress dialog shown by sendSMS stays up until this receiver gets a result
+                // or the next send replaces it.
                 if (progressDialog != null && progressDialog
                         .isShowing()) {
                     progressDialog.dismiss();
                 }
             }};
 
-        sendMessage=new BroadcastReceiver(){
+        deliveredReceiver=new BroadcastReceiver(){
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch(getResultCode()){
                     case Activity.RESULT_OK:
-                        if(mtoast3!=null){
-                            mtoast3.setText(R.string.l11);
+                        if(mDeliveredToast!=null){
+                            mDeliveredToast.setText(R.string.l11);
                         }else{
-                            mtoast3=Toast.makeText(mContext.getApplicationContext(), R.string.l11, Toast.LENGTH_SHORT);
+                            mDeliveredToast=Toast.makeText(mContext.getApplicationContext(), R.string.l11, Toast.LENGTH_SHORT);
                         }
-                        mtoast3.show();
+                        mDeliveredToast.show();
                         break;
                     default:
-                        if(mtoast4!=null){
-                            mtoast4.setText(R.string.l12);
+                        if(mNotDeliveredToast!=null){
+                            mNotDeliveredToast.setText(R.string.l12);
                         }else {
-                            mtoast4=Toast.makeText(mContext.getApplicationContext(), R.string.l12, Toast.LENGTH_LONG);
+                            mNotDeliveredToast=Toast.makeText(mContext.getApplicationContext(), R.string.l12, Toast.LENGTH_LONG);
                         }
-                        mtoast4.show();
+                        mNotDeliveredToast.show();
                         break;
                 }}
         };
@@ -90,11 +90,11 @@ public class sendsms extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {}
 
-    public BroadcastReceiver getReceiver(){
-        return receiver;
+    public BroadcastReceiver getSentReceiver(){
+        return sentReceiver;
     }
-    public BroadcastReceiver getsendMessage(){
-        return sendMessage;
+    public BroadcastReceiver getDeliveredReceiver(){
+        return deliveredReceiver;
     }
     public void sendSMS(String number,String text){
         SmsManager sms= SmsManager.getDefault();
