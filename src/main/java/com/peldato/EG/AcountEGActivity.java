@@ -77,7 +77,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		}
 	});
 
-	setInvisible();
+	showButtons();
 	
 	add_acount_choice_bt_eg.setOnClickListener(new View.OnClickListener() {
 		private String username,password,phonenum,cusmes;
@@ -204,7 +204,7 @@ protected ArrayList<Map<String , String>> converCursorToList(Cursor cursor) {
  * Called once, after the adapter is set, so getCount already reflects the loaded rows; the buttons
  * are only ever shown here, never hidden again.
  */
-protected void setInvisible() {
+protected void showButtons() {
 	if (add_acount_lv_eg.getCount()!=0) {
 		add_acount_choice_bt_eg.setVisibility(View.VISIBLE);
 		add_acount_delete_bt_eg.setVisibility(View.VISIBLE);

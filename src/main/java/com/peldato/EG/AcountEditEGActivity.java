@@ -18,7 +18,7 @@ private EditText setup_phone_et;
 private EditText setup_passwd_et;
 private Button setup_button_bt;
 private Button setup_save_bt;
-private Toast smsToast0,smsToast1;
+private Toast editToast,createToast;
 WolfGuardHelper wolfGuardhelper= new WolfGuardHelper(this, "EGWolfGuardDatabase", null, 1);
 sendsms sms=new sendsms(this);
 
@@ -115,14 +115,14 @@ protected void onCreate(Bundle savedInstanceState) {
 				}else {
 					// One Toast is kept and reused, so repeated invalid saves change its text
 					// instead of stacking new toasts.
-					if (smsToast1 != null) {
-						smsToast1.setText("The content length is wrong!");
+					if (createToast != null) {
+						createToast.setText("The content length is wrong!");
 					} else {
-						smsToast1 = Toast.makeText(AcountEditEGActivity.this,
+						createToast = Toast.makeText(AcountEditEGActivity.this,
 								"The content length is wrong!",
 								Toast.LENGTH_SHORT);
 					}
-					smsToast1.show();
+					createToast.show();
 				}
 			
 			}
@@ -181,14 +181,14 @@ protected void onCreate(Bundle savedInstanceState) {
 							startActivity(intent);
 							finish();	
 				}else {
-					if (smsToast0 != null) {
-						smsToast0.setText("The content length is wrong!");
+					if (editToast != null) {
+						editToast.setText("The content length is wrong!");
 					} else {
-						smsToast0 = Toast.makeText(AcountEditEGActivity.this,
+						editToast = Toast.makeText(AcountEditEGActivity.this,
 								"The content length is wrong!",
 								Toast.LENGTH_SHORT);
 					}
-					smsToast0.show();
+					editToast.show();
 				}
 		}});
 	}

@@ -19,8 +19,8 @@ import kankan.wheel.widget.WheelView;
 
 public class EGCustomMessage extends Activity {
 	private Button Cancel,Done;
-	private boolean timeChanged = false;
-	private boolean timeScrolled = false;
+	private boolean wheelChanged = false;
+	private boolean wheelScrolled = false;
 	private EditText cusmes_et;
 	private String customet;
 	sendsms sms=new sendsms(this);
@@ -77,24 +77,24 @@ public class EGCustomMessage extends Activity {
 			}
 		});
 		
-		final WheelView secondsWheel1 = (WheelView) findViewById(R.id.eg_defwheel1);
-		secondsWheel1.setAdapter(new NumericWheelAdapter(1, 5));
-		secondsWheel1.setVisibleItems(5);
-		secondsWheel1.setCyclic(true);
-		secondsWheel1.setCurrentItem(item - 1);
-		OnWheelScrollListener local = new OnWheelScrollListener() {
+		final WheelView slotWheel = (WheelView) findViewById(R.id.eg_defwheel1);
+		slotWheel.setAdapter(new NumericWheelAdapter(1, 5));
+		slotWheel.setVisibleItems(5);
+		slotWheel.setCyclic(true);
+		slotWheel.setCurrentItem(item - 1);
+		OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
 			@Override
-			public void onScrollingFinished(WheelView paramWheelView) {
-				item = secondsWheel1.getCurrentItem() + 1;
-				timeScrolled = false;
+			public void onScrollingFinished(WheelView wheel) {
+				item = slotWheel.getCurrentItem() + 1;
+				wheelScrolled = false;
 			}
 
 			@Override
-			public void onScrollingStarted(WheelView paramWheelView) {
-				timeScrolled = true;
+			public void onScrollingStarted(WheelView wheel) {
+				wheelScrolled = true;
 			}
 		};
-		secondsWheel1.addScrollingListener(local);
+		slotWheel.addScrollingListener(scrollListener);
 	}
 	
 	@Override

@@ -100,7 +100,7 @@ public class SettingEGActivity extends Activity{
 		
 	
 	//alert number
-	private boolean timeScrolled2 = false;
+	private boolean wheelScrolled2 = false;
 	/**
 	 * Wheel value 1 to 9, kept across dialog openings; 3 is shown the first time.
 	 */
@@ -110,28 +110,28 @@ public class SettingEGActivity extends Activity{
 	{
 		mInflater = LayoutInflater.from(this);
 		mView2 = mInflater.inflate(R.layout.eg_alert_number, null);
-		final WheelView secondsWheel2 = (WheelView) mView2.findViewById(R.id.eg_defwheel2);
+		final WheelView alertNumberWheel = (WheelView) mView2.findViewById(R.id.eg_defwheel2);
 		// The wheel lists values 1 to 9 while its items are indexed from 0, hence the -1 and +1 on
 		// every conversion.
-		secondsWheel2.setAdapter(new NumericWheelAdapter(1, 9));  //调用缺省轮
-		secondsWheel2.setVisibleItems(5);            //显示个数
-		secondsWheel2.setCyclic(true);  
+		alertNumberWheel.setAdapter(new NumericWheelAdapter(1, 9));  //调用缺省轮
+		alertNumberWheel.setVisibleItems(5);            //显示个数
+		alertNumberWheel.setCyclic(true);  
 		
 		// Restores the last chosen value, e.g. item2 = 3 puts index 2 under the cursor.
-		secondsWheel2.setCurrentItem(item2-1);
+		alertNumberWheel.setCurrentItem(item2-1);
 		
 		OnWheelScrollListener scrollListener2 = new OnWheelScrollListener() {
 				public void onScrollingStarted(WheelView wheel) {
-					timeScrolled2 = true;
+					wheelScrolled2 = true;
 				}
 				public void onScrollingFinished(WheelView wheel) {
 					// item2 is only updated when a scroll finishes, so saving reflects the last
 					// settled wheel position.
-					item2 = secondsWheel2.getCurrentItem()+1;
-					timeScrolled2 = false;
+					item2 = alertNumberWheel.getCurrentItem()+1;
+					wheelScrolled2 = false;
 				}
 		};
-		secondsWheel2.addScrollingListener(scrollListener2);
+		alertNumberWheel.addScrollingListener(scrollListener2);
 		
 		final Dialog alertDialog = new AlertDialog.Builder(this).setView(mView2).create();
 
@@ -160,7 +160,7 @@ public class SettingEGActivity extends Activity{
 	
 	//DeletSmsd
 	
-	private boolean timeScrolled3 = false;
+	private boolean wheelScrolled3 = false;
 	/**
 	 * Wheel value 1 to 5 for the delete command, 3 by default.
 	 */
@@ -170,23 +170,23 @@ public class SettingEGActivity extends Activity{
 	{
 		mInflater = LayoutInflater.from(this);
 		mView3 = mInflater.inflate(R.layout.egdeletcusmessge, null);
-		final WheelView secondsWheel3 = (WheelView) mView3.findViewById(R.id.eg_defwheel3);
-		secondsWheel3.setAdapter(new NumericWheelAdapter(1, 5));  //调用缺省轮
-		secondsWheel3.setVisibleItems(5);            //显示个数
-		secondsWheel3.setCyclic(true);  
+		final WheelView deleteSlotWheel = (WheelView) mView3.findViewById(R.id.eg_defwheel3);
+		deleteSlotWheel.setAdapter(new NumericWheelAdapter(1, 5));  //调用缺省轮
+		deleteSlotWheel.setVisibleItems(5);            //显示个数
+		deleteSlotWheel.setCyclic(true);  
 		
-		secondsWheel3.setCurrentItem(item3-1);
+		deleteSlotWheel.setCurrentItem(item3-1);
 		
 		OnWheelScrollListener scrollListener3 = new OnWheelScrollListener() {
 				public void onScrollingStarted(WheelView wheel) {
-					timeScrolled3 = true;
+					wheelScrolled3 = true;
 				}
 				public void onScrollingFinished(WheelView wheel) {
-					item3 = secondsWheel3.getCurrentItem()+1;
-					timeScrolled3 = false;
+					item3 = deleteSlotWheel.getCurrentItem()+1;
+					wheelScrolled3 = false;
 				}
 		};
-		secondsWheel3.addScrollingListener(scrollListener3);
+		deleteSlotWheel.addScrollingListener(scrollListener3);
 		
 		final Dialog alertDialog = new AlertDialog.Builder(this).setView(mView3).create();
 
@@ -265,11 +265,11 @@ public class SettingEGActivity extends Activity{
         add_sms_num = (Button) findViewById(R.id.add_sms_num_eg);
         add_sms_num.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent phoneIntent = new Intent(SettingEGActivity.this, SMSNumEG.class);  
-                phoneIntent.putExtra("passwd", passwdValue);  
-                phoneIntent.putExtra("name", nameValue);  
-                phoneIntent.putExtra("phonenum", phoneValue);  
-                startActivity(phoneIntent);
+                Intent smsIntent = new Intent(SettingEGActivity.this, SMSNumEG.class);  
+                smsIntent.putExtra("passwd", passwdValue);  
+                smsIntent.putExtra("name", nameValue);  
+                smsIntent.putExtra("phonenum", phoneValue);  
+                startActivity(smsIntent);
             }
          });
        

@@ -19,7 +19,7 @@ public class Wolfguard_main_eg extends Activity{
 	private SoundPool sp; 
 	private int music;   
 	
-	private Button MainBack, ButtonLock, ButtonUnlock, ButtonTwo;
+	private Button MainBack, ButtonLock, ButtonUnlock, ButtonSetting;
 	private String nameValue, passwdValue, phoneNumValue;
 
 	/**
@@ -55,7 +55,7 @@ public class Wolfguard_main_eg extends Activity{
 		MainBack = (Button) findViewById(R.id.main_back_eg);	 
 		ButtonLock = (Button) findViewById(R.id.wolfguard_lock_ib_eg); 
 		ButtonUnlock = (Button) findViewById(R.id.wolfguard_unlock_ib_eg); 
-		ButtonTwo = (Button) findViewById(R.id.wolfguard_num2_ib_eg); 
+		ButtonSetting = (Button) findViewById(R.id.wolfguard_num2_ib_eg); 
 		 
 		// Up to 10 streams on stream type 1; only the key click is loaded.
 		sp = new SoundPool(10,1,5);     
@@ -84,7 +84,7 @@ public class Wolfguard_main_eg extends Activity{
     		}
 		});
 		 
-		ButtonTwo.setOnClickListener(new View.OnClickListener() {
+		ButtonSetting.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
     			sp.play(music, 1, 1, 0, 0, 1);
     			Intent setIntent = new Intent(Wolfguard_main_eg.this, SettingEGActivity.class);  
