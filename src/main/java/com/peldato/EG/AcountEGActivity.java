@@ -259,11 +259,11 @@ public class AddCountAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		holder.phonenumber.setText("用户名：      "+(String)mAddList.get(position).get("phonenum"));
+		holder.phonenumber.setText("用户名：      "+mAddList.get(position).get("phonenum"));
 		// The labels do not match the keys: the "name" value is shown beside the control-password
 		// label and "phonenum" beside the username label.
-		holder.name.setText("控制密码：  "+(String)mAddList.get(position).get("name"));
-		holder.password.setText("设置密码：  "+ (String)mAddList.get(position).get("passwd"));	
+		holder.name.setText("控制密码：  "+mAddList.get(position).get("name"));
+		holder.password.setText("设置密码：  "+ mAddList.get(position).get("passwd"));	
 		holder.image.setImageResource(R.drawable.egacountlistimage);
 				// The selected row is painted from selectedPosition_eg on every bind, so a
 				// recycled view always drops a highlight left from an earlier position.

@@ -11,8 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import java.util.Locale;
-
 import kankan.wheel.widget.NumericWheelAdapter;
 import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
@@ -44,9 +42,6 @@ public class EGCustomMessage extends Activity {
 		Done = (Button) findViewById(R.id.eg_cusmes_done);
 		cusmes_et=(EditText) findViewById(R.id.eg_cusmes_et);
 
-		Locale country = Locale.getDefault(); 
-		String language=country.getLanguage();
-		
 		Cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -114,7 +109,7 @@ public class EGCustomMessage extends Activity {
 	protected void onStop() {
 		// The receivers are unregistered only if both exist; if just one were null, the other
 		// would stay registered.
-		if (!(sms.getSentReceiver() == null) && !(sms.getDeliveredReceiver() == null)) {
+		if (sms.getSentReceiver() != null && sms.getDeliveredReceiver() != null) {
 			unregisterReceiver(sms.getSentReceiver());
 			unregisterReceiver(sms.getDeliveredReceiver());
 		}

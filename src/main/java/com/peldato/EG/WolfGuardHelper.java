@@ -34,11 +34,6 @@ public class WolfGuardHelper extends SQLiteOpenHelper {
     
     private static final String TABLE_NUM = "NUMTable";
 
-    /**
-     * This field is not read anywhere in the helper.
-     */
-    int i;
-
     public WolfGuardHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
        
     	// The constructor arguments are ignored in favour of the constants, so every caller shares

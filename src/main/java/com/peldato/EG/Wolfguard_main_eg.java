@@ -3,6 +3,7 @@ package com.peldato.EG;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.view.View;
@@ -57,8 +58,8 @@ public class Wolfguard_main_eg extends Activity{
 		ButtonUnlock = (Button) findViewById(R.id.wolfguard_unlock_ib_eg); 
 		ButtonSetting = (Button) findViewById(R.id.wolfguard_num2_ib_eg); 
 		 
-		// Up to 10 streams on stream type 1; only the key click is loaded.
-		sp = new SoundPool(10,1,5);     
+		// Up to 10 streams on the system stream; only the key click is loaded.
+		sp = new SoundPool(10,AudioManager.STREAM_SYSTEM,5);     
 		// load() is asynchronous, so a play() before loading finishes can be silent.
 		music = sp.load(this, R.raw.key_sound, 1);  // 获得声音ID
 		 
