@@ -56,10 +56,7 @@ public class sendsms extends BroadcastReceiver {
                 }
                 // The progress dialog shown by sendSMS stays up until this receiver gets a result
                 // or the next send replaces it.
-                if (progressDialog != null && progressDialog
-                        .isShowing()) {
-                    progressDialog.dismiss();
-                }
+                dismissProgress();
             }};
 
         deliveredReceiver=new BroadcastReceiver(){
@@ -90,6 +87,11 @@ public class sendsms extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {}
 
+    private void dismissProgress(){
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
     public BroadcastReceiver getSentReceiver(){
         return sentReceiver;
     }
@@ -117,9 +119,7 @@ public class sendsms extends BroadcastReceiver {
         }
         // Shown after queueing the send, in place of one still showing from an earlier send; it is
         // indeterminate, and setCancelable(true) lets the user close it if no result arrives.
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+        dismissProgress();
         progressDialog = ProgressDialog.show(mContext, mContext.getString(R.string.pro1),
                 mContext.getString(R.string.pro2), true, false);
         progressDialog.setCancelable(true);
